@@ -129,7 +129,7 @@ public class CaltaRelApplication extends Application {
      * "feedback/".
      */
     public String getURL(String path) {
-        return ("https://api.backend.example/v1/" + path);
+        return (System.getProperty("caltarel.api", "https://api.backend.example/v1/") + path);
     }
 
     /**
