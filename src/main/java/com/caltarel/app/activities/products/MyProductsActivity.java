@@ -92,8 +92,6 @@ public class MyProductsActivity extends Activity {
         // the reply arrives.
         pullLayout.setRefreshing(true);
 
-        checkClipboard();
-
         showWelcomeMessage();
     }
 
