@@ -2,9 +2,13 @@ package com.caltarel.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import backend.Backend;
 
@@ -47,6 +52,27 @@ public abstract class AppTest {
         JsonObject user = backend.register(email, "secret1");
         app.updateUsernameToken(user.get("username").getAsString(), user.get("token").getAsString());
         return app.token();
+    }
+
+    /** Gives the user tracks of these urls on the backend; returns the created tracks. */
+    protected JsonArray track(String token, String... urls) {
+        JsonArray products = new JsonArray();
+        for (String url : urls) {
+            JsonObject p = new JsonObject();
+            p.addProperty("url", url);
+            products.add(p);
+        }
+        return backend.addTracks(token, products);
+    }
+
+    /** Another installed app (the host's part) whose activity takes ACTION_SEND text/plain. */
+    public static void install(String pkg) {
+        ComponentName c = new ComponentName(pkg, pkg + ".Send");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(c);
+        IntentFilter f = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(c, f);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 
@@ -16,20 +15,8 @@ import com.caltarel.app.models.Product;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 public class NavigationControllerTest extends AppTest {
-
-    /** Another installed app (the host's part) whose activity takes ACTION_SEND text/plain. */
-    public static void install(String pkg) {
-        ComponentName c = new ComponentName(pkg, pkg + ".Send");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(c);
-        IntentFilter f = IntentFilter.create(Intent.ACTION_SEND, "text/plain");
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(c, f);
-    }
 
     @Test
     public void emailSkipsExcludedAppsAndLinksTheProductForMail() {

@@ -25,8 +25,6 @@ import com.caltarel.app.R;
 import com.caltarel.app.activities.welcome.WelcomeActivity_;
 import com.caltarel.app.models.Product;
 import com.facebook.Session;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -80,16 +78,6 @@ public class MyProductsTest extends AppTest {
 
     private String row(int i) {
         return row(a.swipeListView.getChildAt(i));
-    }
-
-    private void track(String token, String... urls) {
-        JsonArray products = new JsonArray();
-        for (String url : urls) {
-            JsonObject p = new JsonObject();
-            p.addProperty("url", url);
-            products.add(p);
-        }
-        backend.addTracks(token, products);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.caltarel.app.activities.products;
 
-import static com.caltarel.app.common.NavigationControllerTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,18 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductDetailTest extends AppTest {
     static final String ESPRESSO = "http://shop.example/acme/espresso-maker";
 
-    JsonArray track(String... urls) {
-        JsonArray products = new JsonArray();
-        for (String url : urls) {
-            JsonObject p = new JsonObject();
-            p.addProperty("url", url);
-            products.add(p);
-        }
-        return backend.addTracks(login("ann@example.com"), products);
-    }
-
     MyProductsActivity_ myProducts(String... urls) {
-        track(urls);
+        track(login("ann@example.com"), urls);
         MyProductsActivity_ a = Robolectric.buildActivity(MyProductsActivity_.class).setup().get();
         waitFor(() -> a.swipeListView.getChildCount() == urls.length);
         return a;
@@ -118,7 +107,7 @@ public class ProductDetailTest extends AppTest {
 
     @Test
     public void singleProductScreenShowsPricesAndBuys() {
-        JsonArray tracks = track(ESPRESSO, "http://shop.example/bolt/desk-lamp", "http://shop.example/unknown");
+        JsonArray tracks = track(login("ann@example.com"), ESPRESSO, "http://shop.example/bolt/desk-lamp", "http://shop.example/unknown");
         ProductDetailActivity_ d = single(tracks.get(0));
         assertEquals("Espresso Maker from Acme Store $60.00 $80.00 25%", t(d.productLabel) + " " + t(d.merchantLabel)
                 + " " + t(d.priceCurrentLabel) + " " + t(d.priceOriginalLabel) + " " + t(d.priceDropLabel));
