@@ -7,11 +7,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -31,6 +41,7 @@ import backend.Backend;
 public abstract class AppTest {
     protected Backend backend;
     protected CaltaRelApplication app;
+    private HttpServer dead;
 
     @Before
     public void startBackend() {
@@ -44,6 +55,8 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (dead != null)
+            dead.stop(0);
         ImageLoader.getInstance().destroy();
     }
 
@@ -63,6 +76,29 @@ public abstract class AppTest {
             products.add(p);
         }
         return backend.addTracks(token, products);
+    }
+
+    /** Points the app at a server that cuts every reply short, as when the network drops. */
+    protected void offline() {
+        try {
+            dead = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            dead.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 10);
+                exchange.getResponseBody().write('{');
+                exchange.getResponseBody().flush();
+                throw new IOException("dropped");
+            });
+            dead.start();
+            System.setProperty("caltarel.api", "http://127.0.0.1:" + dead.getAddress().getPort() + "/v1/");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The text of the latest message that the app showed with showMessage. */
+    public static String message() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
     }
 
     /** Another installed app (the host's part) whose activity takes ACTION_SEND text/plain. */

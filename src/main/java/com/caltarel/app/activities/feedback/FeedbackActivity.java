@@ -53,15 +53,17 @@ public class FeedbackActivity extends BasicActivity {
                 .setJsonObjectBody(json)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
-                    // The thanks dialog is shown whether or not the request succeeded.
+                    // The thanks dialog is shown only when the request succeeded. A failure keeps
+                    // the activity and its text open, so the user can send again.
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        if (result != null)
+                        if (result != null) {
                             Log.d("submitFeedback", result);
-                        else
+                            showThanks();
+                        } else {
                             e.printStackTrace();
-
-                        showThanks();
+                            app.showMessage("Error sending feedback... Please try again.");
+                        }
                     }
                 });
     }

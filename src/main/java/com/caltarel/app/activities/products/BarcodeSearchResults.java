@@ -114,8 +114,8 @@ public class BarcodeSearchResults extends BasicActivity {
 
             Builders.Any.F r = Ion.with(this, app.getURL("tracks/")).setJsonObjectBody(json);
 
-            // A null result means the request failed. The error is only logged, and the user stays
-            // on this screen.
+            // A null result means the request failed. The user gets an error message and stays on
+            // this screen.
             r.asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {
@@ -125,6 +125,7 @@ public class BarcodeSearchResults extends BasicActivity {
                         showMyProducts();
                     } else {
                         e.printStackTrace();
+                        app.showMessage("Error tracking product... Please try again.");
                     }
                 }
             });

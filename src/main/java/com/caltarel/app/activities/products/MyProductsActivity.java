@@ -214,7 +214,7 @@ public class MyProductsActivity extends Activity {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         // A null result is treated as failure, and e is expected to hold the
-                        // cause. The list is reloaded only on success.
+                        // cause. The list is reloaded only on success; a failure is reported.
                         if (result != null) {
                             Log.d("TrackProduct", result);
 
@@ -224,6 +224,7 @@ public class MyProductsActivity extends Activity {
                             adapter.reloadMyProducts();
                         } else {
                             e.printStackTrace();
+                            app.showMessage("Error tracking product... Please try again.");
                         }
                     }
                 });
@@ -332,7 +333,7 @@ public class MyProductsActivity extends Activity {
         // send the search to the server
         String tURL =
                 String.format(app.getURL("search/") + "?=&token=%s&q=%s&barcode=%s",
-                        app.token(),
+                        Uri.encode(app.token()),
                         type,
                         Uri.encode(barcode));
 
@@ -351,6 +352,7 @@ public class MyProductsActivity extends Activity {
 
                         if (e != null) {
                             e.printStackTrace();
+                            app.showMessage("Error searching... Please try again.");
                         } else {
                             Log.d("barcode", result);
 

@@ -1,6 +1,7 @@
 package com.caltarel.app.activities.products;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,20 +50,19 @@ public class MyProductsAdapter extends BaseAdapter {
 
     @Background
     public void reloadMyProducts(){
-        // The limit of 500000 fetches every track in one request. Token and username are inserted
-        // without encoding. Example: tracks?limit=500000&token=T&username=U.
-        String tURL = app.getURL("tracks") + "?limit=500000" + String.format("&token=%s&username=%s", app.token(), app.username());
+        // The limit of 500000 fetches every track in one request. Token and username are URL-encoded.
+        // Example: tracks?limit=500000&token=T&username=U.
+        String tURL = app.getURL("tracks") + "?limit=500000" + String.format("&token=%s&username=%s", Uri.encode(app.token()), Uri.encode(app.username()));
         Log.d("tracks", app.getURL("tracks"));
         Ion.with(context, tURL)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // The list is reset even when the request fails, so a failed reload
-                        // empties the list and shows the empty view.
-                        products = new ArrayList<Product>();
-
+                        // Only a reply replaces the list; a failed reload keeps the loaded
+                        // products and shows an error message.
                         if(result != null){
+                            products = new ArrayList<Product>();
                             Log.d("reload", result.toString());
 
                             // A reply without "results" leaves the list empty.
@@ -77,6 +77,7 @@ public class MyProductsAdapter extends BaseAdapter {
 
                         } else {
                             e.printStackTrace();
+                            app.showMessage("Error loading products... Please try again.");
                         }
 
                         // tell our adapter to refresh, update the display
@@ -150,7 +151,7 @@ public class MyProductsAdapter extends BaseAdapter {
 
     /**
      * The row is removed locally before the server call finishes, and it is not restored if the
-     * call fails. position must be the index of product.
+     * call fails; the user then gets an error message. position must be the index of product.
      */
     @UiThread
     public void deleteProduct(int position, Product product){
@@ -189,6 +190,7 @@ public class MyProductsAdapter extends BaseAdapter {
                             Log.d("deleteProductsResult", result);
                         } else {
                             e.printStackTrace();
+                            app.showMessage("Error deleting product... Please try again.");
                         }
                     }
                 });

@@ -22,12 +22,14 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 /**
  * Card for either a Product or a SearchProduct. bind() must be called before the views are
  * injected, because updateUI runs once after injection and a later bind does not refresh the
- * views.
+ * views. The bound product is kept in the saved state, so a fragment that the framework re-creates
+ * shows it again.
  */
 @EFragment(R.layout.fragment_product_detail)
 public class ProductDetailFragment extends Fragment {
@@ -49,7 +51,9 @@ public class ProductDetailFragment extends Fragment {
     @ViewById
     ImageButton infoButton;
 
+    @InstanceState
     Product product;
+    @InstanceState
     SearchProduct searchProduct;
     List products;
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltarel.app.R;
+import com.caltarel.app.models.Product;
+import com.caltarel.app.models.SearchProduct;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -62,7 +64,23 @@ public final class ProductDetailFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
+        restoreSavedInstanceState_(savedInstanceState);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putSerializable("product", product);
+        bundle_.putSerializable("searchProduct", searchProduct);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return ;
+        }
+        product = ((Product) savedInstanceState.getSerializable("product"));
+        searchProduct = ((SearchProduct) savedInstanceState.getSerializable("searchProduct"));
     }
 
     @Override

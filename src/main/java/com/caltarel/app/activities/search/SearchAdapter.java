@@ -73,8 +73,8 @@ public class SearchAdapter extends BaseAdapter {
         // Java guarantees UTF-8 support, so the catch is not expected to run.
         String tURL = "Error";
         try {
-            // The query is URL-encoded, and the token is sent as a query parameter.
-            tURL = String.format(app.getURL("search") + "?token=%s&q=%s", app.token(), URLEncoder.encode(query,"UTF-8"));
+            // The token and the query are URL-encoded and sent as query parameters.
+            tURL = String.format(app.getURL("search") + "?token=%s&q=%s", URLEncoder.encode(app.token(),"UTF-8"), URLEncoder.encode(query,"UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
@@ -90,12 +90,12 @@ public class SearchAdapter extends BaseAdapter {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         // Every response replaces the list. A failed request therefore ends up
-                        // empty and shows the no-match message.
+                        // empty, with an error message instead of the no-match message.
                         SearchAdapter.this.products = new ArrayList<>();
 
                         if (e != null) {
                             e.printStackTrace();
-
+                            app.showMessage("Error searching... Please try again.");
                         }
                         else {
                             Log.d("search results", result.toString());
@@ -115,7 +115,7 @@ public class SearchAdapter extends BaseAdapter {
 
                         }
 
-                        if (SearchAdapter.this.products.size() == 0) {
+                        if (e == null && SearchAdapter.this.products.size() == 0) {
                             SearchAdapter.this.showEmptyResults(true);
                         }
                         else {

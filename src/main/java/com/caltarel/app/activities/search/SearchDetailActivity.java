@@ -187,7 +187,7 @@ public class SearchDetailActivity extends BasicFragmentActivity {
 
         SearchProduct product = (SearchProduct) products.get(pager.getCurrentItem());
         // Set before the request is sent, so paging back to this product shows the tracking image
-        // whatever the server answers.
+        // while it runs. A failed request clears it again.
         product.hasTracked = true;
 
         app.invalidateData(false);
@@ -220,6 +220,9 @@ public class SearchDetailActivity extends BasicFragmentActivity {
                             showLoading(false);
                         }
                         else {
+                            product.hasTracked = false;
+                            showLoading(false);
+                            updateTrackingButtons(product);
                             e.printStackTrace();
                             app.showMessage("Error tracking product... Please try again.");
                         }

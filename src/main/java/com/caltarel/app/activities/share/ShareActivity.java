@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -97,8 +98,8 @@ public class ShareActivity extends Activity {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         // On success, the toast shows at once, the overlay appears after 1 s and
-                        // the activity finishes after 10 s. On failure only the stack trace is
-                        // printed, so the overlay stays hidden.
+                        // the activity finishes after 10 s. On failure an error message shows and
+                        // the activity finishes at once, with the overlay still hidden.
                         if(result != null) {
                             Log.d("ShareActivity", result);
                             showToastAdded();
@@ -107,7 +108,8 @@ public class ShareActivity extends Activity {
                         }
                         else {
                             e.printStackTrace();
-
+                            app.showMessage("Error tracking product... Please try again.");
+                            finish();
                         }
                     }
                 });
@@ -149,9 +151,8 @@ public class ShareActivity extends Activity {
     }
 
     @Click void btnSend() {
-        // The url is inserted into the HTML twice without escaping, once as the link target and
-        // once as its text.
-        String emailText = String.format("<a href='%s'>%s</a><br /><br />", url, url);
+        // The url is HTML-escaped and inserted twice, once as the link target and once as its text.
+        String emailText = String.format("<a href='%s'>%s</a><br /><br />", TextUtils.htmlEncode(url), TextUtils.htmlEncode(url));
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("message/html");

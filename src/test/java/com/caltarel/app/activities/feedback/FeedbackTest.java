@@ -1,6 +1,7 @@
 package com.caltarel.app.activities.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,12 @@ public class FeedbackTest extends AppTest {
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         ((EditText) f.findViewById(R.id.textView)).setText("Love it");
+        offline();
+        f.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Error sending feedback... Please try again.".equals(message()));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(f.isFinishing());
+        System.setProperty("caltarel.api", backend.url());
         f.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();

@@ -131,6 +131,12 @@ public class MyProductsTest extends AppTest {
         ctl.pause().resume();
         assertEquals(View.INVISIBLE, a.copyView.getVisibility());
         assertEquals("not a link", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        clip.setPrimaryClip(ClipData.newPlainText("", "https://shop.example/other/thing"));
+        ctl.pause().resume();
+        offline();
+        a.findViewById(R.id.trackButton).performClick();
+        waitFor(() -> "Error tracking product... Please try again.".equals(message()));
     }
 
     @Test
@@ -149,6 +155,12 @@ public class MyProductsTest extends AppTest {
         settle(2);
         assertEquals(1, a.swipeListView.getChildCount());
         assertTrue(row(0).startsWith("Desk Lamp|"));
+        assertEquals(1, backend.tracks(token).size());
+
+        offline();
+        a.swipeListView.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        dialog("Are you sure?").getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Error deleting product... Please try again.".equals(message()));
         assertEquals(1, backend.tracks(token).size());
     }
 

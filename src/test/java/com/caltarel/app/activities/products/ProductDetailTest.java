@@ -28,6 +28,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductDetailTest extends AppTest {
@@ -70,6 +71,16 @@ public class ProductDetailTest extends AppTest {
         d.buyButton.performClick();
         WebViewActivity_ w = Robolectric.buildActivity(WebViewActivity_.class, shadowOf(d).getNextStartedActivity()).setup().get();
         assertEquals(ESPRESSO, shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageKeepsItsProductWhenRecreated() {
+        MyProductsActivity_ a = myProducts(ESPRESSO);
+        a.swipeListView.getChildAt(0).findViewById(R.id.btnProduct).performClick();
+        ActivityController<PagedProductDetailActivity_> c =
+                Robolectric.buildActivity(PagedProductDetailActivity_.class, shadowOf(a).getNextStartedActivity()).setup();
+        c.recreate();
+        assertEquals("Espresso Maker", t(page(c.get().pager).productLabel));
     }
 
     static Map<String, Intent> chooser(Intent chooser) {

@@ -91,13 +91,18 @@ public class SearchTest extends AppTest {
         return backend.tracks(token).get(count - 1).getAsJsonObject();
     }
 
-    @Test
-    public void detailPagesTracksAndBuys() {
+    private SearchDetailActivity_ openDetail() {
         SearchActivity_ s = openSearch();
         findHeadphones(s);
         s.listview.performItemClick(null, 0, 0);
         SearchDetailActivity_ d = Robolectric.buildActivity(SearchDetailActivity_.class, shadowOf(s).getNextStartedActivity()).setup().get();
         waitFor(() -> shown(d).equals("Over-Ear Headphones"));
+        return d;
+    }
+
+    @Test
+    public void detailPagesTracksAndBuys() {
+        SearchDetailActivity_ d = openDetail();
         JsonObject first = track(d, d.trackPrivatelyButton, 2);
         assertEquals("http://shop.example/acme/over-ear-headphones", first.getAsJsonObject("product").get("url").getAsString());
         assertEquals(true, first.get("is_private").getAsBoolean());
@@ -116,6 +121,19 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void failedTrackHidesProgressAndOffersTrackAgain() {
+        SearchDetailActivity_ d = openDetail();
+        offline();
+        d.trackButton.performClick();
+        waitFor(() -> "Error tracking product... Please try again.".equals(message()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, d.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, d.trackButton.getVisibility());
+        move(d, d.nextButton, "Sport Headphones", false);
+        move(d, d.previousButton, "Over-Ear Headphones", false);
+    }
+
+    @Test
     public void replyWithoutResultsOrFailedRequestEmptiesTheList() {
         SearchActivity_ s = openSearch();
         findHeadphones(s);
@@ -124,6 +142,8 @@ public class SearchTest extends AppTest {
         System.setProperty("caltarel.api", backend.url());
         findHeadphones(s);
         System.setProperty("caltarel.api", backend.url() + "images/");
-        submitUnmatched(s, "headphones");
+        s.searchview.setQuery("headphones", true);
+        waitFor(() -> s.adapter.getCount() == 0 && "Error searching... Please try again.".equals(message()));
+        assertEquals(View.INVISIBLE, s.emptyView.getVisibility());
     }
 }

@@ -82,6 +82,12 @@ public class ShareTest extends AppTest {
         b.findViewById(R.id.btnCaltaRel).performClick();
         assertEquals(WelcomeActivity_.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertTrue(b.isFinishing());
+
+        offline();
+        ShareActivity_ c = share("text/plain");
+        waitFor(c::isFinishing);
+        assertEquals("Error tracking product... Please try again.", message());
+        assertEquals(View.INVISIBLE, c.shareOverlay.getVisibility());
     }
 
     private static List<View> overlays(Context service) {
