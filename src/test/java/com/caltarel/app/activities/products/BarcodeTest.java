@@ -11,9 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.caltarel.app.AppTest;
 import com.caltarel.app.R;
@@ -27,7 +25,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class BarcodeTest extends AppTest {
     static final String ZXING = "com.google.zxing.client.android";
@@ -51,8 +48,8 @@ public class BarcodeTest extends AppTest {
     }
 
     static String toast() {
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
+        waitFor(() -> message() != null);
+        return message();
     }
 
     static String row(View v) {

@@ -17,7 +17,6 @@ import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltarel.app.AppTest;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MyProductsTest extends AppTest {
     private ActivityController<MyProductsActivity_> ctl;
@@ -102,9 +100,8 @@ public class MyProductsTest extends AppTest {
         assertEquals("Desk Lamp|from Bolt Outlet|Out of Stock|-|-|-", row(2));
 
         a.findViewById(R.id.debugButton).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        View msg = ((LinearLayout) ShadowToast.getLatestToast().getView()).getChildAt(0);
-        assertTrue(((TextView) msg).getText().toString().startsWith("Got it."));
+        waitFor(() -> message() != null);
+        assertTrue(message().startsWith("Got it."));
 
         open();
         assertSame(welcome, ShadowAlertDialog.getLatestAlertDialog());

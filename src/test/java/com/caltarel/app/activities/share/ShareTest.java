@@ -9,9 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.caltarel.app.AppTest;
 import com.caltarel.app.R;
@@ -49,9 +47,8 @@ public class ShareTest extends AppTest {
         assertEquals(ShareActivity_.class.getName(), app.getPackageManager().resolveActivity(send("text/plain"), 0).activityInfo.name);
         ShareActivity_ other = share("image/png");
         ShareActivity_ a = share("text/plain");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        Toast toast = ShadowToast.getLatestToast();
-        assertTrue(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString().startsWith("Got it."));
+        waitFor(() -> message() != null);
+        assertTrue(message().startsWith("Got it."));
         assertEquals(1, backend.tracks(token).size());
         assertEquals(URL, backend.tracks(token).get(0).getAsJsonObject().getAsJsonObject("product").get("url").getAsString());
         assertEquals(View.INVISIBLE, a.shareOverlay.getVisibility());
