@@ -31,7 +31,7 @@ public class ShareService  extends Service {
     @App CaltaRelApplication app;
 
     CustomButton btnTrack;
-    Button btnCaltaRel;
+    Button btnTrackPrivately;
     WindowManager.LayoutParams params;
     private ImageView chatHead;
     private WindowManager windowManager;
@@ -55,10 +55,10 @@ public class ShareService  extends Service {
             stopSelf();
         }
         else {
-            btnCaltaRel = CustomSarifButton_.build(this);
-            btnCaltaRel.setBackgroundColor(getResources().getColor(R.color.blue));
-            btnCaltaRel.setText("Track Privately");
-            btnCaltaRel.setOnClickListener(new View.OnClickListener() {
+            btnTrackPrivately = CustomSarifButton_.build(this);
+            btnTrackPrivately.setBackgroundColor(getResources().getColor(R.color.blue));
+            btnTrackPrivately.setText("Track Privately");
+            btnTrackPrivately.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.d("share me", "track privately");
@@ -81,7 +81,7 @@ public class ShareService  extends Service {
             // the right.
             p.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
-            windowManager.addView(btnCaltaRel, p);
+            windowManager.addView(btnTrackPrivately, p);
 
             btnTrack = new CustomButton(this);
             btnTrack.setBackgroundColor(getResources().getColor(R.color.green));
@@ -114,8 +114,8 @@ public class ShareService  extends Service {
         super.onDestroy();
         // Overlay views outlive the service unless they are removed here. The null checks cover
         // the not-logged-in path, where nothing was added.
-        if (btnCaltaRel != null)
-            windowManager.removeView(btnCaltaRel);
+        if (btnTrackPrivately != null)
+            windowManager.removeView(btnTrackPrivately);
         if (btnTrack != null)
             windowManager.removeView(btnTrack);
     }
