@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.caltarel.app.CaltaRelApplication;
 import com.caltarel.app.R;
 import com.caltarel.app.common.BasicActivity;
@@ -112,11 +111,9 @@ public class BarcodeSearchResults extends BasicActivity {
 
             Log.d("barcode track", jsonProducts.toString());
 
-            Builders.Any.F r = Ion.with(this, app.getURL("tracks/")).setJsonObjectBody(json);
-
             // A null result means the request failed. The user gets an error message and stays on
             // this screen.
-            r.asString().setCallback(new FutureCallback<String>() {
+            Ion.with(this, app.getURL("tracks/")).setJsonObjectBody(json).asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {
                     if (result != null) {

@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.caltarel.app.CaltaRelApplication;
 import com.caltarel.app.R;
 import com.caltarel.app.activities.products.ProductDetailFragment;
@@ -208,8 +207,8 @@ public class SearchDetailActivity extends BasicFragmentActivity {
         json.add("products", jsonProducts);
 
         String tURL = app.getURL("tracks/");
-        Builders.Any.F multi = (Builders.Any.F) Ion.with(this, tURL).setJsonObjectBody(json);
-        multi.asString()
+        Ion.with(this, tURL).setJsonObjectBody(json)
+                .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {

@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.caltarel.app.CaltaRelApplication;
 import com.caltarel.app.R;
 import com.caltarel.app.activities.welcome.WelcomeActivity_;
@@ -92,8 +91,8 @@ public class ShareActivity extends Activity {
         String tURL = app.getURL("tracks/");
         Log.d("ShareActivity", tURL);
         Log.d("ShareActivity", jsonProducts.toString());
-        Builders.Any.F multi = (Builders.Any.F) Ion.with(this, tURL).setJsonObjectBody(json);
-        multi.asString()
+        Ion.with(this, tURL).setJsonObjectBody(json)
+                .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
