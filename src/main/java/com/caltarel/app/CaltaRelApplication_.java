@@ -1,6 +1,7 @@
 package com.caltarel.app;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,7 +33,7 @@ public final class CaltaRelApplication_
 
     private void init_() {
         myPrefs = new CaltaRelPrefs_(this);
-        clipboardManager = ((ClipboardManager) getSystemService("clipboard"));
+        clipboardManager = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
     }
 
     /**

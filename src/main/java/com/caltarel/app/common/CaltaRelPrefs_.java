@@ -15,9 +15,8 @@ public final class CaltaRelPrefs_ extends SharedPreferencesHelper {
     private Context context_;
 
     public CaltaRelPrefs_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Every instance reads and writes the same "CaltaRelPrefs"
-        // file.
-        super(context.getSharedPreferences("CaltaRelPrefs", 0));
+        // Every instance reads and writes the same "CaltaRelPrefs" file.
+        super(context.getSharedPreferences("CaltaRelPrefs", Context.MODE_PRIVATE));
         this.context_ = context;
     }
 

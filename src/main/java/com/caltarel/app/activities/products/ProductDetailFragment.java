@@ -138,9 +138,8 @@ public class ProductDetailFragment extends Fragment {
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT
                     );
-                    // -1 equals RelativeLayout.TRUE, which turns the rule on. New params drop any
-                    // rules the layout gave this view.
-                    params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    // New params drop any rules the layout gave this view.
+                    params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     priceCurrentLabel.setLayoutParams(params);
 
                     RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
@@ -150,7 +149,7 @@ public class ProductDetailFragment extends Fragment {
                     // The labels are stacked as price, then name below it, then merchant below the
                     // name.
                     params2.addRule(RelativeLayout.BELOW, priceCurrentLabel.getId());
-                    params2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     // setMargins takes pixels, not dp.
                     params2.setMargins(10, 10, 10, 10);
                     productLabel.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -161,7 +160,7 @@ public class ProductDetailFragment extends Fragment {
                             LayoutParams.WRAP_CONTENT
                     );
                     params3.addRule(RelativeLayout.BELOW, productLabel.getId());
-                    params3.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                    params3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     merchantLabel.setLayoutParams(params3);
 
                 }
