@@ -114,7 +114,7 @@ public class CaltaRelApplication extends Application {
     }
 
     public boolean isLoggedIn() {
-        return ((myPrefs.token().get().toString().length() > 0));
+        return myPrefs.token().get().length() > 0;
     }
     public String token() { return myPrefs.token().get(); }
     public String username() { return myPrefs.username().get(); }

@@ -49,7 +49,7 @@ public class BarcodeSearchAdapter extends BaseAdapter {
                     cellView = BarcodeSearchCell_.build(context);
                 }
             }
-            SearchProduct product = (SearchProduct) getItem(position);
+            SearchProduct product = getItem(position);
             cellView.bind(product, position);
             productCellView = cellView;
         }
